@@ -236,6 +236,7 @@ public class TortadorLoggerManagerImpl implements TortadorLoggerManagerIF {
         Integer count=new Integer(countStr);
         Boolean append=new Boolean(appendStr);
 
+        currentDateString=null;
         if(pattern.indexOf("%d")>-1){
             dtFormat=new SimpleDateFormat(dateFormat);
 
