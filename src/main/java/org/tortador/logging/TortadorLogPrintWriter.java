@@ -7,8 +7,9 @@ import java.io.Writer;
 import org.tortador.log.TortadorLogger;
 
 /**
- * A PrintWriter that also sends text written as strings, char arrays or objects to the TortadorLogger
- * at INFO. Primitives and single chars reach only the underlying stream.
+ * A PrintWriter that also sends each text written through it to the TortadorLogger at INFO, once:
+ * every text path ends in write(String,int,int) or write(char[],int,int), and only those log.
+ * Single chars and line separators reach only the underlying stream.
  */
 public final class TortadorLogPrintWriter extends PrintWriter {
 
@@ -60,7 +61,6 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void print(char[] s) {
         super.print(s);
-        tortadorLogger.info(new String(s));
     }
 
     @Override
@@ -86,14 +86,11 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void print(Object obj) {
         super.print(obj);
-        // A null object is printed as "null" to the stream but is not logged.
-        if(obj!=null)tortadorLogger.info(obj.toString());
     }
 
     @Override
 	public void print(String s) {
         super.print(s);
-        tortadorLogger.info(s);
     }
 
     @Override
@@ -114,7 +111,6 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void println(char[] x) {
         super.println(x);
-        tortadorLogger.info(new String(x));
     }
 
     @Override
@@ -140,13 +136,11 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void println(Object x) {
         super.println(x);
-        if(x!=null)tortadorLogger.info(x.toString());
     }
 
     @Override
 	public void println(String x) {
         super.println(x);
-        tortadorLogger.info(x);
     }
 
     @Override
@@ -163,7 +157,6 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void write(char[] buf) {
         super.write(buf);
-        tortadorLogger.info(new String(buf));
     }
 
     @Override
@@ -182,6 +175,5 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void write(String s) {
         super.write(s);
-        tortadorLogger.info(s);
     }
 }

@@ -196,15 +196,19 @@ public class TortadorLoggerManagerImplTest {
     }
 
     @Test
-    public void printWriterLogsItsText() throws Exception {
+    public void printWriterLogsEachTextOnce() throws Exception {
         manager.init(config("p.log"),true);
         PrintWriter pw=manager.getLogPrintWriter();
         pw.println("printed line");
+        pw.print(new char[]{'c','h','a','r','s'});
+        pw.write("a substring",2,3);
         pw.flush();
 
         String log=read(new File(dir,"p.log"));
-        assertTrue(log.contains("<INFO loggerName=\"tortaDorLogger\""));
-        assertTrue(log.contains("<![CDATA[printed line]]>"));
+        assertEquals(3,count(log,"<INFO loggerName=\"tortaDorLogger\""));
+        assertEquals(1,count(log,"<![CDATA[printed line]]>"));
+        assertEquals(1,count(log,"<![CDATA[chars]]>"));
+        assertEquals(1,count(log,"<![CDATA[sub]]>"));
     }
 
     @Test
