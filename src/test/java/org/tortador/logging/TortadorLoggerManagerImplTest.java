@@ -179,10 +179,10 @@ public class TortadorLoggerManagerImplTest {
         File before=null,after=null;
         File[] files=dir.listFiles();
         for(int i=0;i<files.length;i++){
-            String name=files[i].getName();
-            if(!name.matches("d_\\d{9}\\.log"))continue;
-            if(read(files[i]).contains("before"))before=files[i];
-            if(read(files[i]).contains("after"))after=files[i];
+            if(!files[i].getName().matches("d_\\d{9}\\.log"))continue;
+            String text=read(files[i]);
+            if(text.contains("before"))before=files[i];
+            if(text.contains("after"))after=files[i];
         }
         assertTrue(before!=null && after!=null && !before.equals(after));
 
