@@ -74,7 +74,11 @@ public class TortadorLoggerManagerImpl implements TortadorLoggerManagerIF {
         // is no rotation.
         if(currentDateString==null)return;
 
-        if(dtFormat.format(new Date()).equals(currentDateString))return;
+        // SimpleDateFormat is not thread-safe and init may replace it, so it is used only under
+        // the class lock.
+        synchronized (TortadorLoggerManagerImpl.class) {
+            if(dtFormat.format(new Date()).equals(currentDateString))return;
+        }
 
 
         // The date is checked again under the class lock, so only one thread reinitializes per
