@@ -17,7 +17,7 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     private boolean closeRequire;
 
     TortadorLogPrintWriter(OutputStream out, boolean autoFlush,TortadorLogger tortadorLogger) {
-        // A null stream falls back to System.err, which close() then leaves open.
+        // A null stream falls back to System.err, which close() then flushes but leaves open.
         super(out == null ? System.err : out, autoFlush);
         // Only a stream the caller supplied is closed by close().
         this.closeRequire=out!=null;
@@ -38,6 +38,7 @@ public final class TortadorLogPrintWriter extends PrintWriter {
     @Override
 	public void close() {
         if(closeRequire)super.close();
+        else super.flush();
         // After close the logger reference is null, so later text output throws
         // NullPointerException.
         tortadorLogger=null;

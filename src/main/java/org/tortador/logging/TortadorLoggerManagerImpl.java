@@ -1,5 +1,6 @@
 package org.tortador.logging;
 
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +39,7 @@ public class TortadorLoggerManagerImpl implements TortadorLoggerManagerIF {
 
         TortadorLogger logger=getLogger();
 
-        TortadorLogPrintWriter pw=new TortadorLogPrintWriter(System.err,true,logger);
+        TortadorLogPrintWriter pw=new TortadorLogPrintWriter((OutputStream)null,true,logger);
 
         return pw;
     }

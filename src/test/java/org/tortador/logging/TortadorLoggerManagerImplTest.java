@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -198,11 +200,22 @@ public class TortadorLoggerManagerImplTest {
     @Test
     public void printWriterLogsEachTextOnce() throws Exception {
         manager.init(config("p.log"),true);
-        PrintWriter pw=manager.getLogPrintWriter();
-        pw.println("printed line");
-        pw.print(new char[]{'c','h','a','r','s'});
-        pw.write("a substring",2,3);
-        pw.flush();
+        PrintStream err=System.err;
+        ByteArrayOutputStream buffer=new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buffer,true,"UTF-8"));
+        try{
+            PrintWriter pw=manager.getLogPrintWriter();
+            pw.println("printed line");
+            pw.print(new char[]{'c','h','a','r','s'});
+            pw.write("a substring",2,3);
+            // Closing the writer leaves System.err open.
+            pw.close();
+            System.err.print("after close");
+        }finally{
+            System.setErr(err);
+        }
+        assertTrue(buffer.toString("UTF-8").startsWith("printed line"));
+        assertTrue(buffer.toString("UTF-8").endsWith("charssubafter close"));
 
         String log=read(new File(dir,"p.log"));
         assertEquals(3,count(log,"<INFO loggerName=\"tortaDorLogger\""));
