@@ -36,8 +36,8 @@ public class TortadorLoggerImpl implements TortadorLogger {
         // everything.
         if(logLevel>level.intValue())return;
 
-        LogRecord recoder=new LogRecord(level,msg);
-        recoder.setLoggerName(loggerName);
+        LogRecord record=new LogRecord(level,msg);
+        record.setLoggerName(loggerName);
 
         // If either name is null, both are replaced by the stack lookup. This has to run inside
         // the logging call chain so that the wrapper classes appear on the stack.
@@ -47,14 +47,14 @@ public class TortadorLoggerImpl implements TortadorLogger {
             sourceMethodName=ste.getMethodName();
         }
 
-        recoder.setSourceClassName(sourceClassName);
-        recoder.setSourceMethodName(sourceMethodName);
-        recoder.setThrown(throwable);
+        record.setSourceClassName(sourceClassName);
+        record.setSourceMethodName(sourceMethodName);
+        record.setThrown(throwable);
 
-        recoder.setParameters(params);
+        record.setParameters(params);
 
         // The shared Logger's handlers then apply their own levels to the record.
-        logger.log(recoder);
+        logger.log(record);
     }
 
     /**
