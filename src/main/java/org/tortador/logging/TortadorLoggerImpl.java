@@ -106,20 +106,20 @@ public class TortadorLoggerImpl implements TortadorLogger {
         log(Level.FINE,msg,null,null,throwable,null);
     }
 
-    public void debug(String msg, String sourceClass, String souceMethod) {
-        log(Level.FINE,msg,sourceClass,souceMethod,null,null);
+    public void debug(String msg, String sourceClass, String sourceMethod) {
+        log(Level.FINE,msg,sourceClass,sourceMethod,null,null);
     }
 
-    public void debug(String msg, String sourceClass, String souceMethod, Object param1) {
-        log(Level.FINE,msg,sourceClass,souceMethod,null,new Object[]{param1});
+    public void debug(String msg, String sourceClass, String sourceMethod, Object param1) {
+        log(Level.FINE,msg,sourceClass,sourceMethod,null,new Object[]{param1});
     }
 
-    public void debug(String msg, String sourceClass, String souceMethod, Object[] params) {
-        log(Level.FINE,msg,sourceClass,souceMethod,null,params);
+    public void debug(String msg, String sourceClass, String sourceMethod, Object[] params) {
+        log(Level.FINE,msg,sourceClass,sourceMethod,null,params);
     }
 
-    public void debug(String msg, String sourceClass, String souceMethod, Throwable throwable) {
-        log(Level.FINE,msg,sourceClass,souceMethod,throwable,null);
+    public void debug(String msg, String sourceClass, String sourceMethod, Throwable throwable) {
+        log(Level.FINE,msg,sourceClass,sourceMethod,throwable,null);
     }
 
     public void info(String msg) {
@@ -143,20 +143,20 @@ public class TortadorLoggerImpl implements TortadorLogger {
         log(Level.INFO,msg,null,null,throwable,null);
     }
 
-    public void info(String msg, String sourceClass, String souceMethod) {
-        log(Level.INFO,msg,sourceClass,souceMethod,null,null);
+    public void info(String msg, String sourceClass, String sourceMethod) {
+        log(Level.INFO,msg,sourceClass,sourceMethod,null,null);
     }
 
-    public void info(String msg, String sourceClass, String souceMethod, Object param1) {
-        log(Level.INFO,msg,sourceClass,souceMethod,null,new Object[]{param1});
+    public void info(String msg, String sourceClass, String sourceMethod, Object param1) {
+        log(Level.INFO,msg,sourceClass,sourceMethod,null,new Object[]{param1});
     }
 
-    public void info(String msg, String sourceClass, String souceMethod, Object[] params) {
-        log(Level.INFO,msg,sourceClass,souceMethod,null,params);
+    public void info(String msg, String sourceClass, String sourceMethod, Object[] params) {
+        log(Level.INFO,msg,sourceClass,sourceMethod,null,params);
     }
 
-    public void info(String msg, String sourceClass, String souceMethod, Throwable throwable) {
-        log(Level.INFO,msg,sourceClass,souceMethod,throwable,null);
+    public void info(String msg, String sourceClass, String sourceMethod, Throwable throwable) {
+        log(Level.INFO,msg,sourceClass,sourceMethod,throwable,null);
     }
 
     public void warning(String msg) {
@@ -180,20 +180,20 @@ public class TortadorLoggerImpl implements TortadorLogger {
         log(Level.WARNING,msg,null,null,throwable,null);
     }
 
-    public void warning(String msg, String sourceClass, String souceMethod) {
-        log(Level.WARNING,msg,sourceClass,souceMethod,null,null);
+    public void warning(String msg, String sourceClass, String sourceMethod) {
+        log(Level.WARNING,msg,sourceClass,sourceMethod,null,null);
     }
 
-    public void warning(String msg, String sourceClass, String souceMethod, Object param1) {
-        log(Level.WARNING,msg,sourceClass,souceMethod,null,new Object[]{param1});
+    public void warning(String msg, String sourceClass, String sourceMethod, Object param1) {
+        log(Level.WARNING,msg,sourceClass,sourceMethod,null,new Object[]{param1});
     }
 
-    public void warning(String msg, String sourceClass, String souceMethod, Object[] params) {
-        log(Level.WARNING,msg,sourceClass,souceMethod,null,params);
+    public void warning(String msg, String sourceClass, String sourceMethod, Object[] params) {
+        log(Level.WARNING,msg,sourceClass,sourceMethod,null,params);
     }
 
-    public void warning(String msg, String sourceClass, String souceMethod, Throwable throwable) {
-        log(Level.WARNING,msg,sourceClass,souceMethod,throwable,null);
+    public void warning(String msg, String sourceClass, String sourceMethod, Throwable throwable) {
+        log(Level.WARNING,msg,sourceClass,sourceMethod,throwable,null);
     }
 
 
@@ -217,19 +217,19 @@ public class TortadorLoggerImpl implements TortadorLogger {
         log(Level.SEVERE,msg,null,null,throwable,null);
     }
 
-    public void error(String msg, String sourceClass, String souceMethod) {
-        log(Level.SEVERE,msg,sourceClass,souceMethod,null,null);
+    public void error(String msg, String sourceClass, String sourceMethod) {
+        log(Level.SEVERE,msg,sourceClass,sourceMethod,null,null);
     }
 
-    public void error(String msg, String sourceClass, String souceMethod, Object param1) {
-        log(Level.SEVERE,msg,sourceClass,souceMethod,null,new Object[]{param1});
+    public void error(String msg, String sourceClass, String sourceMethod, Object param1) {
+        log(Level.SEVERE,msg,sourceClass,sourceMethod,null,new Object[]{param1});
     }
 
-    public void error(String msg, String sourceClass, String souceMethod, Object[] params) {
-        log(Level.SEVERE,msg,sourceClass,souceMethod,null,params);
+    public void error(String msg, String sourceClass, String sourceMethod, Object[] params) {
+        log(Level.SEVERE,msg,sourceClass,sourceMethod,null,params);
     }
 
-    public void error(String msg, String sourceClass, String souceMethod, Throwable throwable) {
-        log(Level.SEVERE,msg,sourceClass,souceMethod,throwable,null);
+    public void error(String msg, String sourceClass, String sourceMethod, Throwable throwable) {
+        log(Level.SEVERE,msg,sourceClass,sourceMethod,throwable,null);
     }
 }
