@@ -148,12 +148,10 @@ public class TortadorLoggerManagerImpl implements TortadorLoggerManagerIF {
 
         Enumeration tmpEnu=null;
         String key=null;
-        Object obj=null;
         for(tmpEnu=rb.getKeys();tmpEnu.hasMoreElements();){
             key=(String)tmpEnu.nextElement();
-            obj=rb.getString(key);
 
-            p.setProperty(key,(String)obj);
+            p.setProperty(key,rb.getString(key));
         }
 
         return p;
@@ -276,8 +274,6 @@ public class TortadorLoggerManagerImpl implements TortadorLoggerManagerIF {
      */
     private String getPattern(String str){
 
-        int appendPos,keepPos;
-        appendPos=keepPos=0;
         char p;
         for(int i=0;i<str.length();i++){
             if('%'==str.charAt(i)){
