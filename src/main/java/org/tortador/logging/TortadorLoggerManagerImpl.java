@@ -75,15 +75,8 @@ public class TortadorLoggerManagerImpl implements TortadorLoggerManagerIF {
         // is no rotation.
         if(currentDateString==null)return;
 
-        // SimpleDateFormat is not thread-safe and init may replace it, so it is used only under
-        // the class lock.
-        synchronized (TortadorLoggerManagerImpl.class) {
-            if(dtFormat.format(new Date()).equals(currentDateString))return;
-        }
-
-
-        // The date is checked again under the class lock, so only one thread reinitializes per
-        // date change.
+        // The date is checked under the class lock, because SimpleDateFormat is not thread-safe and
+        // init may replace it, and so that only one thread reinitializes per date change.
         synchronized (TortadorLoggerManagerImpl.class) {
 
             try {
